@@ -352,7 +352,7 @@ public class TTAdapter extends com.ixdaro.AdViewSDK.Adapter.AdBaseAdapter {
                 // The banner rotates every 30 seconds (30 * 1000 ms).
                 mBannerAd.setSlideIntervalTime(30 * 1000);
                 isBannerReady = true;
-                if (isTryShowBanner) showBanner();
+                if (isTryShowBanner && mBannerView.getVisibility() != View.VISIBLE) showBanner();
             }
         });
     }
@@ -397,6 +397,7 @@ public class TTAdapter extends com.ixdaro.AdViewSDK.Adapter.AdBaseAdapter {
         if (isVideoLoading) return;
         if (isDebug)Log.i("AdManager", "[" +  TAG + "] loadRewardAds");
         if (mVideoKey == null || mVideoKey.isEmpty()) return;
+        isVideoReady = false;
         // 2 when the screen is wider than tall, otherwise 1.
         int type = NativeUtil.getScreenWidth(mActivity) > NativeUtil.getScreenHeight(mActivity)?2:1;
         com.bytedance.sdk.openadsdk.TTAdNative adNative = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(mActivity);
