@@ -83,9 +83,12 @@ public class TTAdapterTest {
         return shadowOf(Looper.getMainLooper());
     }
 
+    private ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
     private FrameLayout bannerContainer() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+        return (FrameLayout) content().getChildAt(content().getChildCount() - 1);
     }
 
     // initAd
@@ -113,7 +116,7 @@ public class TTAdapterTest {
     @Test
     public void emptyKeysShowAndAskForNothing() {
         adapter.initAd(activity, "app", "", "", "", "", "", "");
-        int contentViews = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
+        int contentViews = content().getChildCount();
         FrameLayout container = new FrameLayout(activity);
         Recorder callBack = new Recorder();
         adapter.showBanner();
@@ -122,7 +125,7 @@ public class TTAdapterTest {
         adapter.showVideo(callBack);
         adapter.showNative(container);
         assertTrue(looper().isIdle());
-        assertEquals(contentViews, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(contentViews, content().getChildCount());
         assertEquals(0, container.getChildCount());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(adapter.isBannerLoading || adapter.isInterLoading || adapter.isVideoLoading || adapter.isNativeLoading);
