@@ -62,10 +62,11 @@ public class TTAdapter extends com.ixdaro.AdViewSDK.Adapter.AdBaseAdapter {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     // A downloaded image completes the native load. The native ad is then shown
-                    // right away if a container is already waiting.
+                    // right away if a container is already waiting. An ad dropped by hideNative
+                    // during the download is not ready.
                     case 10003:
                         mNativeImage = (Bitmap) msg.obj;
-                        isNativeReady = true;
+                        isNativeReady = (mNativeAd != null);
                         isNativeLoading = false;
                         if (mNativeView != null) showNative(mNativeView);
                         break;
@@ -114,7 +115,8 @@ public class TTAdapter extends com.ixdaro.AdViewSDK.Adapter.AdBaseAdapter {
             public void onRenderSuccess(View view, float width, float height) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - BannerAd] onRenderSuccess Width:" + width + " Height:" + height);
                 // The container stays GONE until rendering succeeds, so a failed render shows
-                // nothing.
+                // nothing. Old content is removed so that repeated shows do not stack banners.
+                mBannerView.removeAllViews();
                 mBannerView.addView(view);
                 mBannerView.setVisibility(View.VISIBLE);
             }
@@ -305,6 +307,7 @@ public class TTAdapter extends com.ixdaro.AdViewSDK.Adapter.AdBaseAdapter {
         NativeUtil.removeSelfFromParent(mNativeView);
         mNativeView = null;
         mNativeAd = null;
+        isNativeReady = false;
         mNativeImage = null;
         loadNativeAds();
     }

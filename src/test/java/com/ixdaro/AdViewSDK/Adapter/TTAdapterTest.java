@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -153,7 +154,8 @@ public class TTAdapterTest {
         adapter.showBanner();
         looper().idle();
         assertEquals(View.VISIBLE, container.getVisibility());
-        assertNotSame(first, container.getChildAt(container.getChildCount() - 1));
+        assertEquals(1, container.getChildCount());
+        assertNotSame(first, container.getChildAt(0));
     }
 
     @Test
@@ -291,6 +293,16 @@ public class TTAdapterTest {
         assertEquals(View.GONE, container.getVisibility());
         assertNull(container.getParent());
         idleUntil(() -> adapter.isNativeReady);
+    }
+
+    @Test
+    public void hideDuringTheImageDownloadLetsTheNextShowLoadAfresh() throws Exception {
+        FrameLayout container = showNativeFrom(200);
+        // Queued behind the feed answer, so the hide comes while the image downloads.
+        new Handler(Looper.getMainLooper()).post(adapter::hideNative);
+        idleUntil(() -> !adapter.isNativeLoading);
+        adapter.showNative(container);
+        assertTrue(adapter.isNativeLoading);
     }
 
     @Test
