@@ -1,6 +1,8 @@
 package com.ixdaro.AdViewSDK.Adapter;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -19,16 +21,16 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class TTAdapter extends com.ixdaro.AdViewSDK.Adapter.AdBaseAdapter {
+public class TTAdapter extends AdBaseAdapter {
 
     private static final String TAG = "TT";
-    private static com.ixdaro.AdViewSDK.Adapter.TTAdapter _ins = null;
+    private static TTAdapter _ins = null;
     /**
      * Returns the single shared adapter, creating it on the first call.
      */
-    public static com.ixdaro.AdViewSDK.Adapter.TTAdapter ins() {
+    public static TTAdapter ins() {
         if(_ins == null) {
-            _ins = new com.ixdaro.AdViewSDK.Adapter.TTAdapter();
+            _ins = new TTAdapter();
         }
         return _ins;
     }
@@ -42,22 +44,22 @@ public class TTAdapter extends com.ixdaro.AdViewSDK.Adapter.AdBaseAdapter {
     private TTFeedAd mNativeAd;
     private Bitmap mNativeImage;
     private AdManager.AdCallBack adCallBack;
-    private android.os.Handler mHandler;
+    private Handler mHandler;
 
     /**
      * Sets up the SDK once the keys are known. Without an app id nothing is initialised, including
      * the image handler below.
      */
-    public void initAd(android.app.Activity activity, String appId, String publisherId, String bannerKey, String interKey, String videoKey, String nativeKey, String splashKey) {
+    public void initAd(Activity activity, String appId, String publisherId, String bannerKey, String interKey, String videoKey, String nativeKey, String splashKey) {
         super.initAd(activity, appId, publisherId, bannerKey, interKey, videoKey, nativeKey, splashKey);
         if (isDebug)Log.i("AdManager", "[" +  TAG + "] Init Ad - " + allKey());
         if (mAppId == null || mAppId.isEmpty()) return;
         com.bytedance.sdk.openadsdk.TTAdConfig config = new com.bytedance.sdk.openadsdk.TTAdConfig.Builder()
-                .appId(mAppId).appName(com.ixdaro.NativeUtil.getAppName(activity)).directDownloadNetworkType(4, 5).build();
+                .appId(mAppId).appName(NativeUtil.getAppName(activity)).directDownloadNetworkType(4, 5).build();
         com.bytedance.sdk.openadsdk.TTAdSdk.init(activity,config);
         com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().requestPermissionIfNecessary(activity);
         // Receives the result of the native ad image download
-        mHandler = new android.os.Handler() {
+        mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
