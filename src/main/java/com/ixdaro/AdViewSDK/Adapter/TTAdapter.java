@@ -11,7 +11,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ixdaro.AdViewSDK.AdManager;
@@ -54,10 +61,10 @@ public class TTAdapter extends AdBaseAdapter {
         super.initAd(activity, appId, publisherId, bannerKey, interKey, videoKey, nativeKey, splashKey);
         if (isDebug)Log.i("AdManager", "[" +  TAG + "] Init Ad - " + allKey());
         if (mAppId == null || mAppId.isEmpty()) return;
-        com.bytedance.sdk.openadsdk.TTAdConfig config = new com.bytedance.sdk.openadsdk.TTAdConfig.Builder()
+        TTAdConfig config = new TTAdConfig.Builder()
                 .appId(mAppId).appName(NativeUtil.getAppName(activity)).directDownloadNetworkType(4, 5).build();
-        com.bytedance.sdk.openadsdk.TTAdSdk.init(activity,config);
-        com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().requestPermissionIfNecessary(activity);
+        TTAdSdk.init(activity,config);
+        TTAdSdk.getAdManager().requestPermissionIfNecessary(activity);
         // Receives the result of the native ad image download
         mHandler = new Handler() {
             @Override
@@ -94,13 +101,13 @@ public class TTAdapter extends AdBaseAdapter {
             loadBannerAds();
             return;
         }
-        mBannerAd.setDislikeCallback(mActivity, new com.bytedance.sdk.openadsdk.TTAdDislike.DislikeInteractionCallback() {
+        mBannerAd.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {}
             @Override
             public void onCancel() {}
         });
-        mBannerAd.setExpressInteractionListener(new com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener() {
+        mBannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - BannerAd] onAdClicked Type:" + type);
@@ -144,7 +151,7 @@ public class TTAdapter extends AdBaseAdapter {
             return;
         }
         this.adCallBack = callBack;
-        mInterstitialAd.setExpressInteractionListener(new com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener() {
+        mInterstitialAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - InterAd] onAdClicked Type:" + type);
@@ -209,7 +216,7 @@ public class TTAdapter extends AdBaseAdapter {
         // This flag is reset for each show. Only onVideoComplete sets it, and skip or error clear
         // it again, so "Status" in onFinish is true only for a full, unskipped view.
         isVideoPlayFinish = false;
-        mRewardVideoAd.setRewardAdInteractionListener(new com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener() {
+        mRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdShow() {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - VideoAd] onAdShow");
@@ -284,17 +291,17 @@ public class TTAdapter extends AdBaseAdapter {
         }
         mNativeView.addView(adView);
         // The whole container is registered for clicks, not just the inner view.
-        mNativeAd.registerViewForInteraction(mNativeView, adView, new com.bytedance.sdk.openadsdk.TTNativeAd.AdInteractionListener() {
+        mNativeAd.registerViewForInteraction(mNativeView, adView, new TTNativeAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, com.bytedance.sdk.openadsdk.TTNativeAd ttNativeAd) {
+            public void onAdClicked(View view, TTNativeAd ttNativeAd) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - NativeAd] onAdClicked");
             }
             @Override
-            public void onAdCreativeClick(View view, com.bytedance.sdk.openadsdk.TTNativeAd ttNativeAd) {
+            public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - NativeAd] onAdCreativeClick");
             }
             @Override
-            public void onAdShow(com.bytedance.sdk.openadsdk.TTNativeAd ttNativeAd) {
+            public void onAdShow(TTNativeAd ttNativeAd) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - NativeAd] onAdShow");
             }
         });
@@ -335,11 +342,11 @@ public class TTAdapter extends AdBaseAdapter {
         mBannerAd = null;
         isBannerReady = false;
         int width = NativeUtil.getScreenWidth(mActivity);
-        com.bytedance.sdk.openadsdk.TTAdNative adNative = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(mActivity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         // The express view spans the full screen width at a height of 55.
-        com.bytedance.sdk.openadsdk.AdSlot adSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId(mBannerKey).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width,55).setImageAcceptedSize(600,90).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(mBannerKey).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width,55).setImageAcceptedSize(600,90).build();
         isBannerLoading = true;
-        adNative.loadBannerExpressAd(adSlot, new com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener() {
+        adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - BannerAd] onError Code:" + code + " Msg:" + msg);
@@ -349,7 +356,7 @@ public class TTAdapter extends AdBaseAdapter {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<com.bytedance.sdk.openadsdk.TTNativeExpressAd> list) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - BannerAd] onNativeExpressAdLoad");
                 isBannerLoading = false;
                 if (list == null || list.size() <= 0) return;
@@ -374,10 +381,10 @@ public class TTAdapter extends AdBaseAdapter {
         // Square view at 80% of the shorter screen side; for example, 1080x1920 gives 1080 * 8 /
         // 10 = 864, so 864x864.
         int width = (NativeUtil.getScreenWidth(mActivity) > NativeUtil.getScreenHeight(mActivity)?NativeUtil.getScreenHeight(mActivity):NativeUtil.getScreenWidth(mActivity)) * 8 / 10;
-        com.bytedance.sdk.openadsdk.TTAdNative adNative = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(mActivity);
-        com.bytedance.sdk.openadsdk.AdSlot adSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId(mInterKey).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width,width).setImageAcceptedSize(600,600).build();
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(mInterKey).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width,width).setImageAcceptedSize(600,600).build();
         isInterLoading = true;
-        adNative.loadInteractionExpressAd(adSlot, new com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener() {
+        adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - InterAd] onError Code:" + code + " Msg:" + msg);
@@ -388,7 +395,7 @@ public class TTAdapter extends AdBaseAdapter {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<com.bytedance.sdk.openadsdk.TTNativeExpressAd> list) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - InterAd] onNativeExpressAdLoad");
                 isInterLoading = false;
                 if (list == null || list.size() <= 0) return;
@@ -405,10 +412,10 @@ public class TTAdapter extends AdBaseAdapter {
         isVideoReady = false;
         // 2 when the screen is wider than tall, otherwise 1.
         int type = NativeUtil.getScreenWidth(mActivity) > NativeUtil.getScreenHeight(mActivity)?2:1;
-        com.bytedance.sdk.openadsdk.TTAdNative adNative = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(mActivity);
-        com.bytedance.sdk.openadsdk.AdSlot adSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId(mVideoKey).setSupportDeepLink(true).setImageAcceptedSize(NativeUtil.getScreenWidth(mActivity), NativeUtil.getScreenHeight(mActivity)).setUserID("").setOrientation(type).build();
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(mVideoKey).setSupportDeepLink(true).setImageAcceptedSize(NativeUtil.getScreenWidth(mActivity), NativeUtil.getScreenHeight(mActivity)).setUserID("").setOrientation(type).build();
         isVideoLoading = true;
-        adNative.loadRewardVideoAd(adSlot, new com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - VideoAd] onError Code:" + code + " Msg:" + msg);
@@ -417,7 +424,7 @@ public class TTAdapter extends AdBaseAdapter {
             }
 
             @Override
-            public void onRewardVideoAdLoad(com.bytedance.sdk.openadsdk.TTRewardVideoAd ad) {
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - VideoAd] onRewardVideoAdLoad");
                 // Receiving the ad object ends loading but does not mark it ready; readiness waits
                 // for onRewardVideoCached.
@@ -444,10 +451,10 @@ public class TTAdapter extends AdBaseAdapter {
         if (mNativeKey == null || mNativeKey.isEmpty()) return;
         mNativeAd = null;
         isNativeReady = false;
-        com.bytedance.sdk.openadsdk.TTAdNative adNative = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(mActivity);
-        com.bytedance.sdk.openadsdk.AdSlot adSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId(mNativeKey).setSupportDeepLink(true).setImageAcceptedSize(800, 450).setAdCount(1).build();
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(mNativeKey).setSupportDeepLink(true).setImageAcceptedSize(800, 450).setAdCount(1).build();
         isNativeLoading = true;
-        adNative.loadFeedAd(adSlot, new com.bytedance.sdk.openadsdk.TTAdNative.FeedAdListener(){
+        adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener(){
             @Override
             public void onError(int code, String msg) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - NativeAd] onError Code:" + code + " Msg:" + msg);
@@ -457,12 +464,12 @@ public class TTAdapter extends AdBaseAdapter {
             }
 
             @Override
-            public void onFeedAdLoad(List<com.bytedance.sdk.openadsdk.TTFeedAd> list) {
+            public void onFeedAdLoad(List<TTFeedAd> list) {
                 if (isDebug)Log.i("AdManager", "[" +  TAG + " - NativeAd] onFeedAdLoad");
                 isNativeLoading = false;
                 if (list == null || list.size() <= 0) return;
                 mNativeAd = list.get(0);
-                List<com.bytedance.sdk.openadsdk.TTImage> images = mNativeAd.getImageList();
+                List<TTImage> images = mNativeAd.getImageList();
                 // A feed ad with its own view is ready at once.
                 isNativeReady = (mNativeAd != null);
                 isNativeLoading = false;
